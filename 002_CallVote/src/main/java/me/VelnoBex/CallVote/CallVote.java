@@ -31,8 +31,8 @@ public class CallVote extends JavaPlugin {
 		config = getConfig();
 		config.addDefault("Percentage", 50);
 		config.addDefault("Custom.Example.Command", "tempban %player% 1h Example custom vote");
-		config.addDefault("Custom.Example.VoteName", "Tempban");
-		config.addDefault("Custom.Example.VoteBroadcast", "%player% has been banned for 1 hour!");
+		config.addDefault("Custom.Example.PunishmentName", "Tempban");
+		config.addDefault("Custom.Example.PunishmentBroadcast", "%player% has been banned for 1 hour!");
 		config.addDefault("Custom.Example.ItemInGUI", "DIRT:0");
 		config.addDefault("Custom.Example.Reasons", new String[] {"Reason1", "Reason2"});
 		config.options().copyDefaults(true);
@@ -151,7 +151,7 @@ public class CallVote extends JavaPlugin {
 				custom.addAll(config.getConfigurationSection("Custom").getKeys(false));
 				int size = custom.size();
 				String name = "&aType";
-				GUIMaker gm = new GUIMaker().setName(name).setSize(round(size));
+				GUIMaker gm = new GUIMaker().setName(name).setSize(round(size + 1));
 				// Slot 0 is always Kick, so custom types start at slot 1.
 				gm.setItem(Material.LEATHER_BOOTS, "Kick", 0, 0);
 				int i = 1;
