@@ -136,12 +136,16 @@ public class CraftServer {
 			players.remove(words[1].toLowerCase());
 		} else if (words[0].equals("op")) {
 			ops.add(words[1].toLowerCase());
-		} else if (getPlayer(words[words[0].equals("click") ? 1 : 0]) == null) {
-			print("console", "That player is not online: " + line);
-		} else if (words[0].equals("click")) {
-			click(getPlayer(words[1]), Integer.parseInt(words[2]));
 		} else {
-			dispatchCommand(getPlayer(words[0]), line.substring(line.indexOf('/') + 1));
+			boolean click = words[0].equals("click");
+			CraftPlayer player = getPlayer(words[click ? 1 : 0]);
+			if (player == null) {
+				print("console", "That player is not online: " + line);
+			} else if (click) {
+				click(player, Integer.parseInt(words[2]));
+			} else {
+				dispatchCommand(player, line.substring(line.indexOf('/') + 1));
+			}
 		}
 		return true;
 	}
