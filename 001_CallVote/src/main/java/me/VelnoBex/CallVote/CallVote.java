@@ -55,8 +55,8 @@ public class CallVote extends JavaPlugin {
 			// If statements checking if the command arguments are valid!
 			if (args.length >= 3) {
 				
-				// Checks that the name of the victim is not the name of the player who called the vote
-				if (args[1].equalsIgnoreCase(sender.getName())) {
+				// Checks that the name of the victim, or the player it finds, is not the player who called the vote
+				if (args[1].equalsIgnoreCase(sender.getName()) || Bukkit.getPlayer(args[1]) == sender) {
 					sender.sendMessage(prefix + "§4You cannot vote yourself!");
 					return false;
 				}
@@ -105,8 +105,8 @@ public class CallVote extends JavaPlugin {
 			}  
 		} 
 		
-		// Every path ends here with false, which Bukkit takes as a failed command.
-		return false;
+		// The refusals above return false, which Bukkit takes as a failed command; every other path ends here.
+		return true;
 	}
 	
 	// The method that setup the vote

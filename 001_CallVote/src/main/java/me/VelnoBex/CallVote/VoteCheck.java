@@ -122,8 +122,8 @@ public class VoteCheck implements Listener {
                     	return;
                     }
                     
-                    // If the time i is 0 then the vote has ended and it will end the vote
-                    if (i == 0) {
+                    // If the time i is 0 or less (it goes on counting while no player is online) then the vote has ended and it will end the vote
+                    if (i <= 0) {
                     	sendActionBar(p, prefix + "Ending vote...");
                     	endVote();
                     	return;

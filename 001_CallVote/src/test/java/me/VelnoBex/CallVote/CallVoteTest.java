@@ -102,6 +102,11 @@ class CallVoteTest {
 		server.tick();
 		assertTrue(saw("[broadcast] [CallVote] Vote ended with 0 yes and 0 no"));
 		assertTrue(saw("[broadcast] [CallVote] No punishment has been given to Bob"));
+		run("Alice /callvote kick Carol x", "quit Alice", "quit Bob", "quit Carol");
+		ticks(1300);
+		run("join Alice", "join Bob", "join Carol");
+		server.tick();
+		assertTrue(saw("[broadcast] [CallVote] No punishment has been given to Carol"));
 	}
 
 	@Test

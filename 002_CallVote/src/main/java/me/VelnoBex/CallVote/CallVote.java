@@ -64,7 +64,7 @@ public class CallVote extends JavaPlugin {
 			// Argument layout is type, target, then reason words. "kick" (any case) selects KICK,
 			// and any other word is taken as a custom type name.
 			if (args.length >= 3) {
-				if (args[1].equalsIgnoreCase(sender.getName())) {
+				if (args[1].equalsIgnoreCase(sender.getName()) || Bukkit.getPlayer(args[1]) == sender) {
 					sender.sendMessage(prefix + "§4You cannot vote yourself!");
 					return false;
 				}
@@ -95,10 +95,10 @@ public class CallVote extends JavaPlugin {
 					vc.addVoteYes(p);
 					p.sendMessage(prefix + "You have voted for yes");
 				}
-				return false;
+				return true;
 			}
 		}
-		return false;
+		return true;
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class CallVote extends JavaPlugin {
 			i++;
 		}
 		host.openInventory(gm.create());
-		// Runs on the host's next click while registered. If the clicked slot was empty,
+		// Runs on the host's next click in this menu while it is open. If the clicked slot was empty,
 		// getSelected() is null and the vote is cancelled.
 		gl.addGUI(host, new Runnable() {
 			public void run() {

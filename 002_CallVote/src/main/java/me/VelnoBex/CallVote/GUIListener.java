@@ -6,6 +6,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -31,9 +32,18 @@ public class GUIListener implements Listener {
 		if (run != null) {
 			// Cancelling keeps the clicked item from being moved out of the menu.
 			e.setCancelled(true);
+			// Raw slots past the menu are the player's own inventory, which holds no choice.
+			if (e.getRawSlot() >= e.getInventory().getSize())
+				return;
 			selected = e.getCurrentItem();
 			run.run();
 		}
+	}
+	
+	@EventHandler
+	public void onClose(InventoryCloseEvent e) {
+		// A menu closed without a click ends its step.
+		removeGUI((Player)e.getPlayer());
 	}
 	
 	public ItemStack getSelected() {

@@ -98,7 +98,8 @@ public class VoteCheck implements Listener {
 						endVote();
 						return;
 					}
-					if (i == 0) {
+					// i goes below 0 while no player is online, and the vote ends on the next run with one.
+					if (i <= 0) {
 						sendActionBar(p, prefix + "Ending vote...");
 						endVote();
 						return;

@@ -3,6 +3,8 @@ package me.VelnoBex.CallVote;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -14,7 +16,8 @@ class MenuTest extends CallVoteTest {
 	@Test
 	void menusChoosePlayerTypeAndReasonThenStartTheVote() throws Exception {
 		start(null);
-		run("Alice /callvote", "click Alice 1");
+		server.getPlayer("Alice").inventory.setItem(0, new ItemStack(Material.DIRT));
+		run("Alice /callvote", "click Alice 9", "click Alice 1");
 		assertTrue(saw("[Alice] opens Player Selector [0] SKULL_ITEM:3 Alice [1] SKULL_ITEM:3 Bob [2] SKULL_ITEM:3 Carol"));
 		assertTrue(saw("[Alice] opens Type [0] LEATHER_BOOTS:0 Kick [1] DIRT:0 Example"));
 		run("click Alice 0", "click Alice 2");
@@ -49,12 +52,12 @@ class MenuTest extends CallVoteTest {
 	@Test
 	void menuRefusals() throws Exception {
 		start(null);
-		run("Alice /callvote", "click Alice 5", "Alice /callvote", "click Alice 0", "quit Carol", "Alice /callvote", "join Carol",
+		run("Alice /callvote", "close Alice", "click Alice 0", "Alice /callvote", "click Alice 5", "Alice /callvote", "click Alice 0", "quit Carol", "Alice /callvote", "join Carol",
 				"Alice /callvote kick Bob x", "Alice /callvote");
-		assertTrue(saw("[Alice] [CallVote] The vote has been cancelled."));
+		assertEquals(1, server.log.stream().filter(l -> l.endsWith("The vote has been cancelled.")).count());
 		assertTrue(saw("[Alice] [CallVote] You cannot select yourself!"));
 		assertTrue(saw("[Alice] [CallVote] You cannot start a vote with less than 3 players online!"));
 		assertTrue(saw("[Alice] [CallVote] There is already a running vote right now!"));
-		assertEquals(2, server.log.stream().filter(l -> l.startsWith("[Alice] opens")).count());
+		assertEquals(3, server.log.stream().filter(l -> l.startsWith("[Alice] opens")).count());
 	}
 }

@@ -29,6 +29,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
@@ -122,7 +123,7 @@ public class CraftServer {
 	}
 
 	/**
-	 * Acts on one console line: join NAME, quit NAME, op NAME, NAME /LABEL ARGS..., click NAME SLOT or stop.
+	 * Acts on one console line: join NAME, quit NAME, op NAME, NAME /LABEL ARGS..., click NAME SLOT, close NAME or stop.
 	 * Returns false on stop.
 	 */
 	public boolean console(String line) throws Exception {
@@ -137,10 +138,12 @@ public class CraftServer {
 		} else if (words[0].equals("op")) {
 			ops.add(words[1].toLowerCase());
 		} else {
-			boolean click = words[0].equals("click");
-			CraftPlayer player = getPlayer(words[click ? 1 : 0]);
+			boolean click = words[0].equals("click"), close = words[0].equals("close");
+			CraftPlayer player = getPlayer(words[click || close ? 1 : 0]);
 			if (player == null) {
 				print("console", "That player is not online: " + line);
+			} else if (close) {
+				player.closeInventory();
 			} else if (click) {
 				click(player, Integer.parseInt(words[2]));
 			} else {
@@ -150,18 +153,25 @@ public class CraftServer {
 		return true;
 	}
 
-	/** Hands an InventoryClickEvent, with the item in that slot, to every registered @EventHandler. */
+	/**
+	 * Hands an InventoryClickEvent to every registered @EventHandler. Raw slots past the open menu, or every slot
+	 * when none is open, are the player's own inventory.
+	 */
 	void click(CraftPlayer player, int slot) throws Exception {
-		Inventory inventory = player.getOpenInventory();
-		if (inventory == null) {
-			print(player.getName(), "has no inventory open");
-			return;
-		}
-		InventoryClickEvent event = new InventoryClickEvent(player, inventory.getItem(slot));
-		for (Map.Entry<Method, Listener> handler : handlers.entrySet()) {
-			if (handler.getKey().getParameterTypes()[0].isInstance(event)) {
-				handler.getKey().invoke(handler.getValue(), event);
+		Inventory top = player.getOpenInventory() == null ? player.inventory : player.getOpenInventory();
+		ItemStack item = slot < top.getSize() ? top.getItem(slot) : player.inventory.getItem(slot - top.getSize());
+		callEvent(new InventoryClickEvent(player, top, slot, item));
+	}
+
+	public void callEvent(Object event) {
+		try {
+			for (Map.Entry<Method, Listener> handler : handlers.entrySet()) {
+				if (handler.getKey().getParameterTypes()[0].isInstance(event)) {
+					handler.getKey().invoke(handler.getValue(), event);
+				}
 			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e.getCause());
 		}
 	}
 
@@ -214,7 +224,12 @@ public class CraftServer {
 			sender.sendMessage("Unknown command. Type \"/help\" for help.");
 			return false;
 		}
-		return plugin.onCommand(sender, new Command(), label, Arrays.copyOfRange(words, 1, words.length));
+		boolean done = plugin.onCommand(sender, new Command(), label, Arrays.copyOfRange(words, 1, words.length));
+		if (!done) {
+			// A failed command shows its usage, which is /LABEL when plugin.yml sets none.
+			sender.sendMessage("/" + label);
+		}
+		return done;
 	}
 
 	public void print(String who, String text) {

@@ -7,6 +7,7 @@ import net.minecraft.server.v1_8_R3.EntityPlayer;
 
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 
 public class CraftPlayer implements Player {
@@ -15,6 +16,8 @@ public class CraftPlayer implements Player {
 	final String name;
 	final EntityPlayer handle = new EntityPlayer(this);
 	Inventory openInventory;
+	/** The player's own 36 slots, empty at join. */
+	public final Inventory inventory = new Inventory(36, "inventory");
 
 	public CraftPlayer(CraftServer server, String name) {
 		this.server = server;
@@ -52,7 +55,10 @@ public class CraftPlayer implements Player {
 	}
 
 	public void closeInventory() {
-		openInventory = null;
+		if (openInventory != null) {
+			openInventory = null;
+			server.callEvent(new InventoryCloseEvent(this));
+		}
 	}
 
 	public Inventory getOpenInventory() {
