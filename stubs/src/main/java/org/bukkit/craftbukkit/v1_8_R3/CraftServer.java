@@ -157,7 +157,7 @@ public class CraftServer {
 	 * Hands an InventoryClickEvent to every registered @EventHandler. Raw slots past the open menu, or every slot
 	 * when none is open, are the player's own inventory.
 	 */
-	void click(CraftPlayer player, int slot) throws Exception {
+	void click(CraftPlayer player, int slot) {
 		Inventory top = player.getOpenInventory() == null ? player.inventory : player.getOpenInventory();
 		ItemStack item = slot < top.getSize() ? top.getItem(slot) : player.inventory.getItem(slot - top.getSize());
 		callEvent(new InventoryClickEvent(player, top, slot, item));
@@ -171,7 +171,7 @@ public class CraftServer {
 				}
 			}
 		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e.getCause());
+			throw new RuntimeException(e);
 		}
 	}
 
