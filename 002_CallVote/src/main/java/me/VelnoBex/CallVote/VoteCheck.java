@@ -143,36 +143,36 @@ public class VoteCheck implements Listener {
 
 	public void sendActionBar(Player player, String message) {
 		try {
-			Class<?> c1 = Class.forName("org.bukkit.craftbukkit." + nmsver + ".entity.CraftPlayer");
-			Object p = c1.cast(player);
+			Class<?> craftPlayerClass = Class.forName("org.bukkit.craftbukkit." + nmsver + ".entity.CraftPlayer");
+			Object craftPlayer = craftPlayerClass.cast(player);
 			Object ppoc = null;
-			Class<?> c4 = Class.forName("net.minecraft.server." + nmsver + ".PacketPlayOutChat");
-			Class<?> c5 = Class.forName("net.minecraft.server." + nmsver + ".Packet");
+			Class<?> packetChatClass = Class.forName("net.minecraft.server." + nmsver + ".PacketPlayOutChat");
+			Class<?> packetClass = Class.forName("net.minecraft.server." + nmsver + ".Packet");
 
 			// 1.8 builds after R1 build the text with ChatComponentText. Every other version
 			// parses JSON through ChatSerializer.a. Byte 2 puts the chat packet in the action bar.
 			if (!nmsver.equalsIgnoreCase("v1_8_R1") && nmsver.startsWith("v1_8_")) {
-				Class<?> c2 = Class.forName("net.minecraft.server." + nmsver + ".ChatComponentText");
-				Class<?> c3 = Class.forName("net.minecraft.server." + nmsver + ".IChatBaseComponent");
+				Class<?> textComponentClass = Class.forName("net.minecraft.server." + nmsver + ".ChatComponentText");
+				Class<?> chatBaseComponentClass = Class.forName("net.minecraft.server." + nmsver + ".IChatBaseComponent");
 
-				Object o = c2.getConstructor(new Class<?>[] { String.class }).newInstance(message);
-				ppoc = c4.getConstructor(new Class<?>[] { c3, Byte.TYPE }).newInstance(o, (byte) 2);
+				Object component = textComponentClass.getConstructor(new Class<?>[] { String.class }).newInstance(message);
+				ppoc = packetChatClass.getConstructor(new Class<?>[] { chatBaseComponentClass, Byte.TYPE }).newInstance(component, (byte) 2);
 
 			} else {
-				Class<?> c2 = Class.forName("net.minecraft.server." + nmsver + ".ChatSerializer");
-				Class<?> c3 = Class.forName("net.minecraft.server." + nmsver + ".IChatBaseComponent");
+				Class<?> serializerClass = Class.forName("net.minecraft.server." + nmsver + ".ChatSerializer");
+				Class<?> chatBaseComponentClass = Class.forName("net.minecraft.server." + nmsver + ".IChatBaseComponent");
 
-				Method m3 = c2.getDeclaredMethod("a", new Class<?>[] { String.class });
-				Object cbc = c3.cast(m3.invoke(c2, "{\"text\": \"" + message + "\"}"));
-				ppoc = c4.getConstructor(new Class<?>[] { c3, Byte.TYPE }).newInstance(cbc, (byte) 2);
+				Method serializeMethod = serializerClass.getDeclaredMethod("a", new Class<?>[] { String.class });
+				Object chatComponent = chatBaseComponentClass.cast(serializeMethod.invoke(serializerClass, "{\"text\": \"" + message + "\"}"));
+				ppoc = packetChatClass.getConstructor(new Class<?>[] { chatBaseComponentClass, Byte.TYPE }).newInstance(chatComponent, (byte) 2);
 			}
 
-			Method m1 = c1.getDeclaredMethod("getHandle");
-			Object h = m1.invoke(p);
-			Field f1 = h.getClass().getDeclaredField("playerConnection");
-			Object pc = f1.get(h);
-			Method m5 = pc.getClass().getDeclaredMethod("sendPacket", c5);
-			m5.invoke(pc, ppoc);
+			Method getHandleMethod = craftPlayerClass.getDeclaredMethod("getHandle");
+			Object handle = getHandleMethod.invoke(craftPlayer);
+			Field connectionField = handle.getClass().getDeclaredField("playerConnection");
+			Object playerConnection = connectionField.get(handle);
+			Method sendPacketMethod = playerConnection.getClass().getDeclaredMethod("sendPacket", packetClass);
+			sendPacketMethod.invoke(playerConnection, ppoc);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
