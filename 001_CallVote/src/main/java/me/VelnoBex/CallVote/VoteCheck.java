@@ -26,7 +26,7 @@ public class VoteCheck implements Listener {
 	/**
 	 * Seconds left in the countdown. resetVote sets it back to 60.
 	 */
-	int i = 60; // 60 seconds
+	int secondsLeft = 60; // 60 seconds
 	int no = 0; // Count for no votes
 	List<Player> voted = new ArrayList<>();
 	int percentage;
@@ -83,7 +83,7 @@ public class VoteCheck implements Listener {
 		this.v = null;
 		this.yes = 0;
 		this.no = 0;
-		this.i = 60;
+		this.secondsLeft = 60;
 		this.voted = new ArrayList<Player>();
 	}
 	
@@ -122,20 +122,20 @@ public class VoteCheck implements Listener {
                     	return;
                     }
                     
-                    // If the time i is 0 or less (it goes on counting while no player is online) then the vote has ended and it will end the vote
-                    if (i <= 0) {
+                    // If the time left is 0 or less (it goes on counting while no player is online) then the vote has ended and it will end the vote
+                    if (secondsLeft <= 0) {
                     	sendActionBar(p, prefix + "Ending vote...");
                     	endVote();
                     	return;
                     } else {
                     	// sends all players in the server except for the target a bar message.
                     	if (!p.getName().equalsIgnoreCase(v.target.getName())) {
-                    		sendActionBar(p, prefix + i + " seconds left!");
+                    		sendActionBar(p, prefix + secondsLeft + " seconds left!");
                     	}
                     }
                 }
                 // Decremented once per run, after the loop, not once per player.
-                i--;
+                secondsLeft--;
             }
         }, 0L, 20L);
 		

@@ -22,7 +22,7 @@ public class VoteCheck implements Listener {
 	/**
 	 * Seconds left in the countdown. resetVote() puts it back to 60.
 	 */
-	int i = 60;
+	int secondsLeft = 60;
 	int no = 0;
 	List<Player> voted = new ArrayList<Player>();
 	int percentage;
@@ -69,7 +69,7 @@ public class VoteCheck implements Listener {
 		v = null;
 		yes = 0;
 		no = 0;
-		i = 60;
+		secondsLeft = 60;
 		voted = new ArrayList<Player>();
 	}
 
@@ -98,8 +98,8 @@ public class VoteCheck implements Listener {
 						endVote();
 						return;
 					}
-					// i goes below 0 while no player is online, and the vote ends on the next run with one.
-					if (i <= 0) {
+					// secondsLeft goes below 0 while no player is online, and the vote ends on the next run with one.
+					if (secondsLeft <= 0) {
 						sendActionBar(p, prefix + "Ending vote...");
 						endVote();
 						return;
@@ -107,10 +107,10 @@ public class VoteCheck implements Listener {
 					if (p.getName().equalsIgnoreCase(v.target.getName())) {
 						continue;
 					}
-					sendActionBar(p, prefix + i + " seconds left!");
+					sendActionBar(p, prefix + secondsLeft + " seconds left!");
 				}
 				// Counts down once per run, after all players have been messaged.
-				i--;
+				secondsLeft--;
 			}
 		}, 0, 20);
 	}
