@@ -110,10 +110,7 @@ public class CallVote extends JavaPlugin {
 			host.sendMessage(prefix + "§4There is already a running vote right now!");
 			return;
 		}
-		String name = "&aPlayer Selector";
-		int size = Bukkit.getOnlinePlayers().size();
-
-		GUIMaker gm = new GUIMaker().setName(name).setSize(round(size));
+		GUIMaker gm = new GUIMaker().setName("&aPlayer Selector").setSize(round(Bukkit.getOnlinePlayers().size()));
 		int i = 0;
 		if (Bukkit.getOnlinePlayers().size() < 3) {
 			host.sendMessage(prefix + "§4You cannot start a vote with less than 3 players online!");
@@ -149,9 +146,7 @@ public class CallVote extends JavaPlugin {
 				
 				List<String> custom = new ArrayList<String>();
 				custom.addAll(config.getConfigurationSection("Custom").getKeys(false));
-				int size = custom.size();
-				String name = "&aType";
-				GUIMaker gm = new GUIMaker().setName(name).setSize(round(size + 1));
+				GUIMaker gm = new GUIMaker().setName("&aType").setSize(round(custom.size() + 1));
 				// Slot 0 is always Kick, so custom types start at slot 1.
 				gm.setItem(Material.LEATHER_BOOTS, "Kick", 0, 0);
 				int i = 1;
@@ -181,18 +176,18 @@ public class CallVote extends JavaPlugin {
 						else
 							vt = VoteType.CUSTOM;
 						
-						List<String> reason = CallVote.getInstance().config.getStringList("Custom." + name + ".Reasons");
+						List<String> reasons = CallVote.getInstance().config.getStringList("Custom." + name + ".Reasons");
 						// Kick always uses this fixed list and discards the config lookup.
 						if (vt == VoteType.KICK) {
-							reason = new ArrayList<String>();
-							reason.add("Cheating");
-							reason.add("AFKing");
-							reason.add("Hacking");
-							reason.add("Others");
+							reasons = new ArrayList<String>();
+							reasons.add("Cheating");
+							reasons.add("AFKing");
+							reasons.add("Hacking");
+							reasons.add("Others");
 						}
-						GUIMaker gm = new GUIMaker().setName("&aReason").setSize(CallVote.getInstance().round(reason.size()));
+						GUIMaker gm = new GUIMaker().setName("&aReason").setSize(CallVote.getInstance().round(reasons.size()));
 						int i = 0;
-						for (String s : reason) {
+						for (String s : reasons) {
 							gm.setItem(Material.DIAMOND, s, 0, i);
 							i++;
 						}

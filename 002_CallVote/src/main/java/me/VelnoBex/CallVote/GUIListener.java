@@ -28,7 +28,7 @@ public class GUIListener implements Listener {
 	
 	@EventHandler
 	public void onClick(InventoryClickEvent e) {
-		Runnable run = guis.get((Player)e.getWhoClicked());
+		Runnable run = guis.get(e.getWhoClicked());
 		if (run != null) {
 			// Cancelling keeps the clicked item from being moved out of the menu.
 			e.setCancelled(true);
